@@ -1,6 +1,7 @@
 package se.dradedex.jalbum;
 
 import com.drew.imaging.jpeg.JpegMetadataReader;
+import com.drew.imaging.jpeg.JpegProcessingException;
 import com.drew.metadata.Directory;
 import com.drew.metadata.Metadata;
 import com.drew.metadata.MetadataException;
@@ -32,7 +33,7 @@ import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import marcoschmidt.ImageInfo;
+import org.devlib.schmidt.imageinfo.ImageInfo;
 
 import se.dradedex.imaging.exif.ImageInfoFormatter;
 import se.dradedex.tags.Element;
@@ -470,7 +471,8 @@ public class AlbumBean implements Serializable, ImageObserver {
 				Metadata imageInfo=JpegMetadataReader.readMetadata(file);
 				if (imageInfo!=null)
 					addImageInfo(imageInfo, vars);
-			}catch(MetadataException ex){}
+			}catch(MetadataException ex){
+			}catch(JpegProcessingException ex){}
 		}
 		File representationFile=addImageLinks(file, vars, outputDir, false);
 		FileFilters.getExtensionOf(representationFile);
