@@ -743,6 +743,7 @@ public class JAlbumFrame extends EasyJFrame {
     jMenuFile.add(jMenuFileExit);
     jMenuHelp.add(jMenuHelpTopics);
     jMenuHelp.add(jMenuHelpWeb);
+    jMenuHelp.add(jMenuHelpSupporting);
     jMenuHelp.addSeparator();
     jMenuHelp.add(jMenuHelpAbout);
     jMenuBar1.add(jMenuFile);
@@ -951,15 +952,7 @@ public class JAlbumFrame extends EasyJFrame {
       // build is running, a second press clears it, and the progress listeners then abort the
       // engine at the next image.
       if (processThread == null) {
-        processThread = new Thread() {
-          public void run() {
-            engine.makeAlbum();
-            // Cleared before hiding the dialog, so the listeners and the next press see that no
-            // build is running.
-            processThread = null;
-            progressDialog.hide();
-          }
-        };
+        processThread = new JAlbumFrame$45(this);
         // Low priority keeps the window responsive while images are scaled.
         processThread.setPriority(Thread.MIN_PRIORITY);
         // Reset before start, so an abort from an earlier run does not stop this one.
@@ -1232,14 +1225,7 @@ public class JAlbumFrame extends EasyJFrame {
   void jMenuFileNew_actionPerformed(ActionEvent e) {
     engine = new AlbumBean();
     engine.addAlbumBeanListener(progressDialog);
-    engine.addAlbumBeanListener(new AlbumBeanAdapter() {
-      public void imageProcessingStarted(AlbumBeanEvent e) {
-        engine_imageProcessingStarted(e);
-      }
-      public void imageProcessingFinished(AlbumBeanEvent e) {
-        engine_imageProcessingFinished(e);
-      }
-    });
+    engine.addAlbumBeanListener(new AlbumEngineListener(this));
     fillCombo(style, "skins/" + engine.getSkin() + "/styles");
     // Clears the remembered project so Save stays disabled until Save As or Open.
     projectChooser.setSelectedFile(null);
@@ -1556,37 +1542,7 @@ public class JAlbumFrame extends EasyJFrame {
         + "You can continue working with JAlbum during upload", 3, "Upload album");
     if (res != 1) return;
 
-    // Runs off the event thread so the user can keep working. The connection is closed in every
-    // case, including failure.
-    Thread uploadThread = new Thread("FTP upload") {
-      public void run() {
-        bean2UI();
-        ftpBean.passive = passiveMode.isSelected();
-        try {
-          statusBar.setText("Connecting to " + ftpServer.getText() + "...");
-          statusBar.repaint();
-          try {
-            ftpBean.ftpConnect(ftpServer.getText(), ftpUser.getText(), new String(ftpPassword.getPassword()));
-            ftpBean.setDirectory(remoteDirectory.getText());
-            // Nothing is uploaded unless the remote directory can be entered.
-            if (ftpBean.checkDirectory(".")) {
-              ftpBean.uploadDirectory(outputDirectory.getText(), "", fullUpdate, alwaysUploadPages.isSelected());
-              statusBar.setText("Uploaded files from local directory to current remote directory");
-            }
-          }
-          catch (Exception ex) {
-            statusBar.setText("Error while uploading. " + ex.getMessage());
-          }
-        }
-        finally {
-          try {
-            ftpBean.close();
-          }
-          catch (Exception ex) {}
-        }
-      }
-    };
-    uploadThread.start();
+    new UploadThread(this, fullUpdate, "FTP upload").start();
   }
 
   void testConnectionButton_actionPerformed(ActionEvent e) {
