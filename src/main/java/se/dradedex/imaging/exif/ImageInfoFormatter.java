@@ -256,9 +256,10 @@ public class ImageInfoFormatter
             return "";
 
         TagFormatter tf = (TagFormatter) ruleMap.get(new Integer(tagType));
-        // Tags without a registered formatter are returned as read.
+        // Tags without a registered formatter are returned as read; raw bytes, such as the user
+        // comment, as the library's description.
         if (tf == null)
-            return data;
+            return data instanceof byte[] ? dir.getDescription(tagType) : data;
         else
             return tf.format(data);
     }
