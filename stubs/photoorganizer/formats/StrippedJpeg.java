@@ -6,8 +6,8 @@
  */
 package photoorganizer.formats;
 
+import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
-import java.awt.image.AffineTransformOp;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -147,7 +147,9 @@ public class StrippedJpeg
             throw new IOException("Unsupported operation " + op);
         boolean turned = op == 5 || op == 7;
         BufferedImage result = new BufferedImage(turned ? h : w, turned ? w : h, BufferedImage.TYPE_INT_RGB);
-        new AffineTransformOp(t, AffineTransformOp.TYPE_NEAREST_NEIGHBOR).filter(picture, result);
+        Graphics2D g = result.createGraphics();
+        g.drawImage(picture, t, null);
+        g.dispose();
         return result;
     }
 

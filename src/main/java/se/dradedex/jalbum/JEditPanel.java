@@ -3,6 +3,7 @@ package se.dradedex.jalbum;
 import com.borland.jbcl.layout.XYConstraints;
 import com.borland.jbcl.layout.XYLayout;
 import com.drew.imaging.jpeg.JpegMetadataReader;
+import com.drew.imaging.jpeg.JpegProcessingException;
 import com.drew.metadata.Metadata;
 import com.drew.metadata.exif.ExifDirectory;
 import com.drew.metadata.iptc.IptcDirectory;
@@ -544,7 +545,9 @@ public class JEditPanel extends JFileDropPanel {
    * Reads contents of the EXIF user comment section from the specified file.
    */
   String readEXIFComment(File file) throws Exception {
-    Metadata imageInfo = JpegMetadataReader.readMetadata(file);
+    Metadata imageInfo;
+    try { imageInfo = JpegMetadataReader.readMetadata(file); }
+    catch (JpegProcessingException ex) { return ""; } // not a JPEG: no such comment
     String comment = null;
     if (imageInfo != null)
     if (imageInfo.containsDirectory(exifDirectoryClass == null ? (exifDirectoryClass = classForName("com.drew.metadata.exif.ExifDirectory")) : exifDirectoryClass))
@@ -559,7 +562,9 @@ public class JEditPanel extends JFileDropPanel {
    * Reads contents of the IPTC comment section from the specified file.
    */
   String readIptcComment(File file) throws Exception {
-    Metadata imageInfo = JpegMetadataReader.readMetadata(file);
+    Metadata imageInfo;
+    try { imageInfo = JpegMetadataReader.readMetadata(file); }
+    catch (JpegProcessingException ex) { return ""; } // not a JPEG: no such comment
     String comment = null;
     if (imageInfo != null)
     if (imageInfo.containsDirectory(iptcDirectoryClass == null ? (iptcDirectoryClass = classForName("com.drew.metadata.iptc.IptcDirectory")) : iptcDirectoryClass))
