@@ -176,7 +176,6 @@ public class EditPanelTest
         Gui.later(() -> edit.rotateRightButton.doClick());
         String warning = Gui.answer("OK");
         assertTrue(warning, warning.contains("If the image gets distorted, use undo!"));
-        Gui.onEdt(() -> {});
         assertEquals("top right 120x160", redCorner(jpeg));
         assertEquals(1500000000000L, jpeg.lastModified());
 

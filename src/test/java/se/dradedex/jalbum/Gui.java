@@ -95,7 +95,10 @@ class Gui
         return buf.toString();
     }
 
-    /** Waits for a box with the button, presses it and returns the text that the box showed. */
+    /**
+     * Waits for a box with the button, presses it, lets the handler that opened the box go on, and
+     * returns the title and text that the box showed.
+     */
     static String answer(String button) throws Exception
     {
         Predicate<Component> p = c -> c instanceof AbstractButton && button.equals(((AbstractButton)c).getText());
@@ -103,10 +106,11 @@ class Gui
         String shown = (w instanceof java.awt.Dialog ? ((java.awt.Dialog)w).getTitle() + "\n" : "") + text(w);
         onEdt(() -> ((AbstractButton)find(w, p)).doClick());
         waitFor(() -> !w.isShowing(), "the box to close");
+        onEdt(() -> {});
         return shown;
     }
 
-    /** Answers an open or save dialog with the file f. */
+    /** Answers an open or save dialog with the file f and lets its handler go on. */
     static void choose(File f) throws Exception
     {
         Window w = waitWindow(c -> c instanceof JFileChooser, "a file chooser");
@@ -116,6 +120,7 @@ class Gui
             chooser.approveSelection();
         });
         waitFor(() -> !w.isShowing(), "the file chooser to close");
+        onEdt(() -> {});
     }
 
     /** A browser command that writes the address it is given to a file. */

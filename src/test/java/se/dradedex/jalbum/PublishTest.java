@@ -141,7 +141,6 @@ public class PublishTest
 
         Gui.later(() -> frame.testConnectionButton.doClick());
         String box = Gui.answer("Yes");
-        Gui.onEdt(() -> {});
 
         assertTrue(box, box.contains("The remote directory newdir doesn't exist."));
         assertTrue(new File(remote, "newdir").isDirectory());
