@@ -34,6 +34,8 @@ public class ConsoleModeTest
         assertTrue(index, index.contains("href=\"sub/index.html\""));
         assertTrue(index, index.contains("src=\"thumbs/a.jpg\""));
         assertTrue(index, index.contains("href=\"index2.html\""));
+        assertTrue(index, index.contains("<LINK rel=\"stylesheet\" type=\"text/css\" href=\"styles.css\">"));
+        assertTrue(new File(album, "styles.css").exists());
         assertTrue(TestFiles.read(new File(album, "index2.html")).contains("src=\"thumbs/b.jpg\""));
         BufferedImage thumb = TestFiles.image(new File(album, "thumbs/a.jpg"));
         assertEquals(100, thumb.getWidth());
