@@ -1,22 +1,24 @@
 package se.dradedex.util;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 
 /** Replaces every occurrence of its keys in a text by their values. Where several keys match at
   * one place the longest wins, and replaced text is not scanned again.
   */
 public class Replacer {
 	private Map values = new HashMap();
-	/** The keys by their first character. */
-	private Map firstChars = new HashMap();
+	/** The first characters of the keys, so that most places need no look at the keys. */
+	private Set firstChars = new HashSet();
 
 	public void add(String key, String value) {
 		if (key.length() == 0)
 			return;
 		values.put(key, value);
-		firstChars.put(new Character(key.charAt(0)), Boolean.TRUE);
+		firstChars.add(new Character(key.charAt(0)));
 	}
 
 	public String replace(String text) {
@@ -24,7 +26,7 @@ public class Replacer {
 		int i = 0;
 		while (i < text.length()) {
 			String match = null;
-			if (firstChars.containsKey(new Character(text.charAt(i)))) {
+			if (firstChars.contains(new Character(text.charAt(i)))) {
 				for (Iterator it = values.keySet().iterator(); it.hasNext();) {
 					String key = (String)it.next();
 					if ((match == null || key.length() > match.length()) && text.startsWith(key, i))
