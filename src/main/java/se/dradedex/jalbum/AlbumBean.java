@@ -993,7 +993,14 @@ public class AlbumBean implements Serializable, ImageObserver {
 		int scaleType=highQualityScaling?Image.SCALE_SMOOTH:Image.SCALE_FAST;
 		int newWidth=(int)(width/maxScale);
 		int newHeight=(int)(height/maxScale);
-		return createBufferedImage(image.getScaledInstance(newWidth,newHeight, scaleType), newWidth, newHeight);
+		Image scaled=image.getScaledInstance(newWidth,newHeight, scaleType);
+		// A toolkit image (PNG, GIF, ...) is scaled in the background; wait until it is done
+		tracker.addImage(scaled, 0);
+		try{
+			tracker.waitForID(0);
+		}catch(InterruptedException ex){}
+		tracker.removeImage(scaled);
+		return createBufferedImage(scaled, newWidth, newHeight);
 	}
 
 	private void assert_(boolean test, String msg) throws ParameterException{

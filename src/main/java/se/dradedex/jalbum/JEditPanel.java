@@ -352,6 +352,7 @@ public class JEditPanel extends JFileDropPanel {
         //Notify image caching thread
         synchronized(imageCacheUpdater) { imageCacheUpdater.notify();}
         updateGUI();
+        initialComment = commentArea.getText();
     }
 
     /**
@@ -851,8 +852,12 @@ public class JEditPanel extends JFileDropPanel {
     void undoButton_actionPerformed(ActionEvent e) {
         try {
             // Restores the copy taken before the last operation and disables undo until another
-            // operation is done.
+            // operation is done, keeping the file's modification date.
+            long lastModified = undoFile.lastModified();
             IO.copyFile(undoTempFile, undoFile);
+            if(!undoFile.setLastModified(lastModified)) {
+                dateResetter.addFile(undoFile, lastModified);
+            }
             // Forces a new preview, since the cached one shows the transformed image.
             imageCache.remove(undoFile);
             undoFile = null;

@@ -7,6 +7,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import javax.swing.ImageIcon;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -60,7 +62,7 @@ public class EditPanelTest
     @Test
     public void getImagesFromAlbumInTheMainTabsOrder() throws Exception
     {
-        TestFiles.picture(new File(photos, "b.png"), 40, 30).setLastModified(1000000000000L);
+        TestFiles.picture(new File(photos, "b.png"), 640, 480).setLastModified(1000000000000L);
         TestFiles.picture(new File(photos, "a.jpg"), 40, 30).setLastModified(2000000000000L);
         TestFiles.picture(new File(photos, "sub/c.jpg"), 40, 30).setLastModified(3000000000000L);
         Files.writeString(new File(photos, "notes.txt").toPath(), "not a picture");
@@ -74,6 +76,8 @@ public class EditPanelTest
         assertEquals("File 3 of 3: " + new File(photos, "b.png").getAbsolutePath(), edit.locationLabel.getText());
         assertEquals("b", edit.fileNameField.getText());
         Gui.waitFor(() -> edit.imageLabel.getIcon() != null, "the preview");
+        BufferedImage preview = (BufferedImage)((ImageIcon)edit.imageLabel.getIcon()).getImage();
+        assertEquals(0xff, preview.getRGB(preview.getWidth() - 1, preview.getHeight() - 1) & 0xff);
 
         Gui.onEdt(() -> {
             frame.orderByName.setSelected(true);
@@ -86,7 +90,8 @@ public class EditPanelTest
     @Test
     public void eachCommentSourceIsReadInTurn() throws Exception
     {
-        TestFiles.exifJpeg(new File(photos, "a.jpg"));
+        File jpeg = TestFiles.exifJpeg(new File(photos, "a.jpg"));
+        byte[] original = Files.readAllBytes(jpeg.toPath());
         TestFiles.picture(new File(photos, "b.png"), 40, 30).setLastModified(4000000000000L);
         Files.writeString(new File(photos, "b.txt").toPath(), "From the text file");
         Gui.onEdt(() -> frame.orderByName.setSelected(true));
@@ -100,6 +105,7 @@ public class EditPanelTest
         Gui.onEdt(() -> edit.readEXIFCommentButton.doClick());
         assertEquals("Exif comment here", edit.commentArea.getText());
         show(1);
+        assertArrayEquals(original, Files.readAllBytes(jpeg.toPath()));
         assertEquals("From the text file", edit.commentArea.getText());
         assertTrue(!edit.readJpegCommentButton.isEnabled());
     }
@@ -181,6 +187,7 @@ public class EditPanelTest
 
         Gui.onEdt(() -> edit.undoButton.doClick());
         assertArrayEquals(original, Files.readAllBytes(jpeg.toPath()));
+        assertEquals(1500000000000L, jpeg.lastModified());
 
         Gui.onEdt(() -> edit.rotateLeftButton.doClick());
         assertEquals("bottom left 120x160", redCorner(jpeg));
