@@ -826,9 +826,9 @@ public class AlbumBean implements Serializable, ImageObserver {
 				try{
 					ImageAndParam original;
 					// && binds tighter than ||. The original is reloaded when not appending, when
-					// the thumbnail is missing, or when a scaled image is produced and is older
-					// than the source. Otherwise no image is loaded.
-					if (!appendImages||!thumbFile.exists()||imageLinking!=LINK_ORIGINALS&&isDirty(scaledFile, files[i])){
+					// the thumbnail is missing or older than the source, or when a scaled image is
+					// produced and is older than the source. Otherwise no image is loaded.
+					if (!appendImages||isDirty(thumbFile, files[i])||imageLinking!=LINK_ORIGINALS&&isDirty(scaledFile, files[i])){
 						original=FileFilters.loadImage(files[i]);
 						if (!(original.image instanceof BufferedImage))
 							original.image=createBufferedImage(original.image);

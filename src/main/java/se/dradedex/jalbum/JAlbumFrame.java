@@ -167,7 +167,8 @@ public class JAlbumFrame extends EasyJFrame {
       File skinDir = new File("skins", skin.getSelectedItem().toString());
       try {
         File hintsFile = new File(skinDir, "skinhints.properties");
-        loadHints(hintsFile);
+        if (hintsFile.exists())
+          loadHints(hintsFile);
       }
       catch (Exception ex) {}
     }

@@ -59,7 +59,12 @@ public class AlbumOptionsTest
         engine.makeAlbum();
         assertTrue(page("slides/a.html").contains("src=\"../../photos/a.jpg\" width=\"400\""));
         assertFalse(new File(album, "slides/a.jpg").exists());
-        assertTrue(new File(album, "thumbs/a.jpg").exists());
+        File thumb = new File(album, "thumbs/a.jpg");
+        thumb.setLastModified(2900000000000L);
+        engine.setAppendImages(true);
+        engine.makeAlbum();
+        assertEquals("[]", errors.toString());
+        assertTrue(thumb.lastModified() != 2900000000000L);
     }
 
     @Test

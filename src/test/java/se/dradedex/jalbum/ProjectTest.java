@@ -202,6 +202,13 @@ public class ProjectTest
         assertEquals(Arrays.asList("Other.css"), items(frame.style));
         assertEquals("2", frame.cols.getText());
         assertEquals("hi", frame.userVariablesTable.getMap().get("greeting"));
+        Gui.onEdt(() -> {
+            frame.cols.setText("4");
+            frame.skin.setSelectedItem("standard");
+        });
+        assertEquals("standard", frame.skin.getSelectedItem());
+        assertEquals(Arrays.asList("Plain.css"), items(frame.style));
+        assertEquals("4", frame.cols.getText());
 
         File hints = tmp.newFile("more.properties");
         Files.writeString(hints.toPath(), "rows=7\n");
