@@ -998,7 +998,9 @@ public class AlbumBean implements Serializable, ImageObserver {
 		tracker.addImage(scaled, 0);
 		try{
 			tracker.waitForID(0);
-		}catch(InterruptedException ex){}
+		}catch(InterruptedException ex){
+			Thread.currentThread().interrupt(); // the edit panel's cache pass stops on it
+		}
 		tracker.removeImage(scaled);
 		return createBufferedImage(scaled, newWidth, newHeight);
 	}
