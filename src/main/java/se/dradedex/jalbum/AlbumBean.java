@@ -994,13 +994,20 @@ public class AlbumBean implements Serializable, ImageObserver {
 		int newWidth=(int)(width/maxScale);
 		int newHeight=(int)(height/maxScale);
 		Image scaled=image.getScaledInstance(newWidth,newHeight, scaleType);
-		// A toolkit image (PNG, GIF, ...) is scaled in the background; wait until it is done
+		// A toolkit image (PNG, GIF, ...) is scaled in the background; wait until it is done, even
+		// when interrupted, and keep the interrupt for the edit panel's cache pass to stop on
 		tracker.addImage(scaled, 0);
-		try{
-			tracker.waitForID(0);
-		}catch(InterruptedException ex){
-			Thread.currentThread().interrupt(); // the edit panel's cache pass stops on it
+		boolean interrupted=false;
+		while (true){
+			try{
+				tracker.waitForID(0);
+				break;
+			}catch(InterruptedException ex){
+				interrupted=true;
+			}
 		}
+		if (interrupted)
+			Thread.currentThread().interrupt();
 		tracker.removeImage(scaled);
 		return createBufferedImage(scaled, newWidth, newHeight);
 	}
