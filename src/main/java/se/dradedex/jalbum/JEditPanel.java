@@ -504,7 +504,7 @@ public class JEditPanel extends JFileDropPanel {
         imageLabel.setText("Preparing preview...");
 
         // At most one preview thread runs at a time; a file change during loading is picked up by
-        // the do-while loop rather than by a new thread.
+        // the do-while loop, or once the loop is left by the thread's call to startPreview.
         if (displayThread == null) {
             displayThread = new Thread() {
                 File f;
@@ -531,8 +531,11 @@ public class JEditPanel extends JFileDropPanel {
                     }
                     finally {
                         // Cleared on every exit path, including failure, so the next call to
-                        // startPreview can start a new thread.
+                        // startPreview can start a new thread. A file change after the loop's
+                        // last check is picked up here.
                         displayThread = null;
+                        if (editingFile != null && !editingFile.equals(f))
+                            startPreview();
                     }
                 }
             };
