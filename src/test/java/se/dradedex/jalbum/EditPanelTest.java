@@ -1,5 +1,6 @@
 package se.dradedex.jalbum;
 
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.dnd.DnDConstants;
 import java.awt.image.BufferedImage;
@@ -15,6 +16,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import se.dradedex.util.FileFilters;
+import se.dradedex.util.ImageAndParam;
 import visionaut.component.dnd.FileDropEvent;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -75,9 +78,18 @@ public class EditPanelTest
         show(2);
         assertEquals("File 3 of 3: " + new File(photos, "b.png").getAbsolutePath(), edit.locationLabel.getText());
         assertEquals("b", edit.fileNameField.getText());
-        Gui.waitFor(() -> edit.imageLabel.getIcon() != null, "the preview");
+        // b.png's own preview: scaled from 640x480, so wider than the 40x30 JPEGs
+        Gui.waitFor(() -> edit.imageLabel.getIcon() != null && edit.imageLabel.getIcon().getIconWidth() > 40, "the preview of b.png");
         BufferedImage preview = (BufferedImage)((ImageIcon)edit.imageLabel.getIcon()).getImage();
         assertEquals(0xff, preview.getRGB(preview.getWidth() - 1, preview.getHeight() - 1) & 0xff);
+
+        // A tab switch interrupts the cache thread: the scaled picture is still whole, and the
+        // interrupt is kept
+        ImageAndParam ip = FileFilters.loadImage(new File(photos, "b.png"));
+        Thread.currentThread().interrupt();
+        BufferedImage scaled = frame.engine.scaleToFit(ip.image, new Dimension(200, 200), false);
+        assertTrue(Thread.interrupted());
+        assertEquals(0xff, scaled.getRGB(scaled.getWidth() - 1, scaled.getHeight() - 1) & 0xff);
 
         Gui.onEdt(() -> {
             frame.orderByName.setSelected(true);
