@@ -51,11 +51,21 @@ public class MainWindowTest
         });
     }
 
-    /** Presses Make album, confirms the new output directory and waits for the build to end. */
+    /**
+     * Presses Make album, confirms the new output directory and waits for the build to end. With
+     * no box to confirm, the press is done on the event thread before the wait, so the wait sees
+     * this build's thread and not the end of the last one.
+     */
     String makeAlbum(boolean confirm) throws Exception
     {
-        Gui.later(() -> frame.makeAlbumButton.doClick());
-        String box = confirm ? Gui.answer("OK") : "";
+        String box = "";
+        if (confirm)
+        {
+            Gui.later(() -> frame.makeAlbumButton.doClick());
+            box = Gui.answer("OK");
+        }
+        else
+            Gui.onEdt(() -> frame.makeAlbumButton.doClick());
         Gui.waitFor(() -> frame.processThread == null && !frame.progressDialog.isVisible()
             && new File(album, "index.html").exists(), "the build to end");
         return box;
