@@ -39,10 +39,11 @@ public class AttributeTokenizer {
 	  * ending delimiter has been found.
 	  */
 	public boolean hasMoreTokens() {
-		offset = skipWhiteSpace();
-		// Stops at '/' or '>' so "/>" and ">" end the attribute list. Offset becomes -1 at the end
-		// of the text, and later calls start from there.
-		return offset != -1 && buf[offset] != '/' && buf[offset] != '>';
+		int nextOffset = skipWhiteSpace();
+		// Stops at '/' or '>' so "/>" and ">" end the attribute list. At the end of the text the
+		// offset becomes the length of the text, and later calls start from there.
+		offset = nextOffset == -1 ? buf.length : nextOffset;
+		return nextOffset != -1 && buf[offset] != '/' && buf[offset] != '>';
 	}
 	
 	/** Skip past white space. If white space is all that is left of the
@@ -76,7 +77,8 @@ public class AttributeTokenizer {
 	
 	/** Skip past a scriptlet. It is assumed that we have passed the first
 	  * letter of the scriptlet. This function is also called when inside
-	  * a scriptlet.
+	  * a scriptlet. If the scriptlet has no end, the length of the text is
+	  * returned.
 	  */
 	public int skipPastScriptlet(int i) {
 		// Stops one short of the end so that buf[i + 1] stays in bounds; a trailing lone '%' is
@@ -86,7 +88,7 @@ public class AttributeTokenizer {
 				return i+2;
 			}
 		}
-		return -1;
+		return buf.length;
 	}
 	
 	public int skipPastValue() {
@@ -152,6 +154,11 @@ public class AttributeTokenizer {
 		}
 		offset++;
 		offset = skipWhiteSpace();
+		if (offset == -1) {
+			// The text ends after the = sign
+			offset = buf.length;
+			return null;
+		}
 		if (buf[offset] != '"') {
 			// Non-quoted value
 			int endOffset = skipPastValue();

@@ -40,10 +40,9 @@ public class Elements {
 		if (offset == -1) {
 			return null; // No element found
 		}
-		// "%" among the names sends the scan to getScriptlet, which searches again from the start
-		// of doc rather than from offset.
+		// "%" among the names sends the scan to getScriptlet, from the scriptlet found at offset.
 		if (names[i].equals("%")) {
-			return getScriptlet(doc);
+			return getScriptlet(doc, offset);
 		}
 		
 		// There is a start of an element with one of the given names
@@ -55,7 +54,8 @@ public class Elements {
 			e.attributes.put(at.nextName(), at.nextValue());
 		}
 		offset = at.getPosition();
-		char c = doc.charAt(offset);
+		// A tag left open at the end of the text has no character here.
+		char c = offset < doc.length() ? doc.charAt(offset) : 0;
 		// "/" is taken as "/>", so postElement begins two characters later, just past '>'.
 		if (c == '/') {
 			e.content = "";
@@ -71,13 +71,16 @@ public class Elements {
 		
 		while ((offset = doc.indexOf('<', offset)) != -1) {
 			// A nested tag of the same name is parsed whole and skipped, so its end tag is not
-			// taken as ours. postIndex-1 offsets the offset++ below.
-			if (doc.startsWith(e.name, offset+1)) {
+			// taken as ours. postIndex-1 offsets the offset++ below. A tag whose name only begins
+			// with ours, such as <br> in <b>, is neither.
+			if (doc.startsWith(e.name, offset+1)
+				&& new AttributeTokenizer(doc, offset+1).nextName().equals(e.name)) {
 				// Start tag found
 				Element subElem = Elements.getNextElement(
 					new String[] { e.name }, doc, offset);
 				offset = subElem.getPostIndex()-1;
-			} else if (doc.startsWith("/" + e.name, offset+1)) {
+			} else if (doc.startsWith("/" + e.name, offset+1)
+				&& new AttributeTokenizer(doc, offset+2).nextName().equals(e.name)) {
 				// End tag found
 				e.content = doc.substring(contentStart, offset);
 				offset = doc.indexOf('>', offset);
@@ -105,11 +108,17 @@ public class Elements {
 	  */
 	public static Element getScriptlet(String doc)
 	throws ElementException {
-		int offset = 0;		
+		return getScriptlet(doc, 0);
+	}
+	
+	/** Returns the next scriptlet from start on.
+	  */
+	public static Element getScriptlet(String doc, int start)
+	throws ElementException {
+		int offset = start;		
 		// Find the start of the first scriptlet (if any).	
 		while ((offset = doc.indexOf('<', offset)) != -1) {
-			// charAt(offset+1) throws if doc ends in '<'.
-			if (doc.charAt(offset+1) == '%'){
+			if (doc.startsWith("%", offset+1)){
 				break;
 			} else {
 				offset++;
@@ -125,13 +134,13 @@ public class Elements {
 		e.preElement = doc.substring(0, offset);
 		int contentStart = offset + 2;
 		// "<%=" marks a scriptlet to be evaluated, and the '=' is left out of the content.
-		if (doc.charAt(contentStart) == '=') {
+		if (doc.startsWith("=", contentStart)) {
 			e.evalScriptlet = true;
 			contentStart++;
 		}
 		offset = contentStart;
 		while ((offset = doc.indexOf('%', offset)) != -1) {
-			if (doc.charAt(offset+1) == '>') {
+			if (doc.startsWith(">", offset+1)) {
 				e.content = doc.substring(contentStart, offset);
 				e.postElement = doc.substring(offset+2);
 				return e;

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import se.dradedex.tags.ElementException;
+import se.dradedex.tags.Elements;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -66,6 +67,13 @@ public class TemplateTest
         assertEquals("[by Ann 3]", parse("[<ja:include page=\"part.inc\">none</ja:include>]"));
         assertEquals("[none 3]", parse("[<ja:include page=\"missing.inc\">none <%= count %></ja:include>]"));
         assertEquals("<%= count %>", parse("<ja:ignore><%= count %></ja:ignore>"));
+    }
+
+    @Test
+    public void anElementHoldsTagsWhoseNamesBeginWithItsName() throws Exception
+    {
+        assertEquals("one<br>two<blockquote>q</blockquote>",
+            Elements.getElementByName("b", "<b>one<br>two<blockquote>q</blockquote></b>").getContent());
     }
 
     @Test
