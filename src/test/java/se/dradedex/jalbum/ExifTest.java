@@ -8,6 +8,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import com.drew.metadata.Metadata;
+import com.drew.metadata.exif.ExifDirectory;
+
 import se.dradedex.imaging.exif.ImageInfoFormatter;
 
 import static org.junit.Assert.assertEquals;
@@ -66,5 +69,13 @@ public class ExifTest
         }
         assertTrue(out.toString(), out.toString().contains("Exif 0x010f Make TestMake"));
         assertTrue(out.toString(), out.toString().contains("User Comment Exif comment here"));
+    }
+
+    @Test
+    public void theFocalPlaneResolutionUnitTwoIsInch() throws Exception
+    {
+        Metadata info = new Metadata();
+        info.getDirectory(ExifDirectory.class).setInt(41488, 2);
+        assertEquals("Inch", new ImageInfoFormatter(info).format(41488));
     }
 }

@@ -197,6 +197,8 @@ public class ImageInfoFormatter
                         case 6:
                             return "MonochromeLinear";
                         case 7:
+                            return "Trilinear";
+                        case 8:
                             return "ColorSequentialLinear";
                         default:
                             return data.toString();
@@ -216,9 +218,9 @@ public class ImageInfoFormatter
                     switch (((Integer) data).intValue())
                     {
                         case 1:
-                            return "Inch";
+                            return "None";
                         case 2:
-                            return "Meter";
+                            return "Inch";
                         case 3:
                             return "Centimeter";
                         case 4:
