@@ -73,6 +73,8 @@ public class JMapTable extends JTable
                 else
                     item = table.new Entry("", aValue);
                 table.items.add(item);
+                // The typed row becomes an entry, and a new blank row follows it.
+                fireTableRowsInserted(row + 1, row + 1);
             }
             else
             {

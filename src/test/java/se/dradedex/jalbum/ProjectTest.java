@@ -11,6 +11,8 @@ import java.util.Properties;
 
 import javax.swing.JComboBox;
 import javax.swing.JMenuItem;
+import javax.swing.JTextField;
+import javax.swing.event.TableModelEvent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import se.dradedex.component.JMapTable;
 import se.dradedex.util.IO;
 import visionaut.component.dnd.FileDropEvent;
 
@@ -64,6 +67,24 @@ public class ProjectTest
     void drop(File file) throws Exception
     {
         Gui.onEdt(() -> frame.jFileDropPanel1_filesDropped(new FileDropEvent(frame, Arrays.asList(file), DnDConstants.ACTION_COPY_OR_MOVE)));
+    }
+
+    @Test
+    public void aVariableTypedIntoTheBlankRowGetsABlankRowBelowIt() throws Exception
+    {
+        JMapTable table = frame.userVariablesTable;
+        List<TableModelEvent> events = new ArrayList<>();
+        Gui.onEdt(() -> {
+            table.getModel().addTableModelListener(events::add);
+            table.editCellAt(0, 0);
+            ((JTextField)table.getEditorComponent()).setText("title");
+            table.getCellEditor().stopCellEditing();
+        });
+        assertEquals("", table.getMap().get("title"));
+        // The table is told of the new blank row
+        assertEquals(1, events.size());
+        assertEquals(TableModelEvent.INSERT, events.get(0).getType());
+        assertEquals(1, events.get(0).getFirstRow());
     }
 
     @Test
