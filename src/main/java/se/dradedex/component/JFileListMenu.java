@@ -116,8 +116,14 @@ public class JFileListMenu
         try
         {
             FileInputStream fis = new FileInputStream(storeFile);
-            props.load(fis);
-            fis.close();
+            try
+            {
+                props.load(fis);
+            }
+            finally
+            {
+                fis.close();
+            }
             // Keys are File1, File2, ... read in order; the first missing number ends the list, so
             // a gap hides every later entry.
             for ( ; ; i++)
@@ -137,6 +143,8 @@ public class JFileListMenu
             }
         }
         catch (IOException e) { }
+        // A malformed unicode escape in the file
+        catch (IllegalArgumentException e) { }
         
         // Install a shutdown hook in the JVM to save the file list when the app exits
         Runtime.getRuntime().addShutdownHook(new Thread()
@@ -166,8 +174,14 @@ public class JFileListMenu
             FileOutputStream fos = new FileOutputStream(storeFile);
             for (int i = 0; i < names.size(); i++)
                 props.setProperty("File".concat(String.valueOf(i+1)), (String)names.get(i));
-            props.store(fos, "Recent file list");
-            fos.close();
+            try
+            {
+                props.store(fos, "Recent file list");
+            }
+            finally
+            {
+                fos.close();
+            }
         }
         catch (IOException ex)
         {

@@ -297,14 +297,14 @@ public class BeanBinder {
 		String name = null;
 		for (int i = 0; i < args.length;) {
 			if (name == null) {
-				if (args[i].charAt(0) == '-') {
+				if (args[i].startsWith("-")) {
 					name = args[i].substring(1);
 				}
 				i++;
 			} else {
 				// An option followed by another option gets the empty string, and i stays put so
 				// the next option is read as a name.
-				if (args[i].charAt(0) == '-') {
+				if (args[i].startsWith("-")) {
 					props.put(name, "");
 				} else {
 					props.put(name, args[i]);

@@ -35,12 +35,15 @@ public class FileFilters {
 	public static void saveJPEG(BufferedImage img, File file, int qualityPercent)
 	throws com.sun.image.codec.jpeg.ImageFormatException, IOException {
 		FileOutputStream out = new FileOutputStream(file);
-		JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
-		JPEGEncodeParam encodeParam = encoder.getDefaultJPEGEncodeParam(img);
-		// Maps a percentage to the encoder's 0 to 1 quality scale: 75 becomes 0.75.
-		encodeParam.setQuality((float)qualityPercent / 100, true);
-		encoder.encode(img, encodeParam);
-		out.close();
+		try {
+			JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
+			JPEGEncodeParam encodeParam = encoder.getDefaultJPEGEncodeParam(img);
+			// Maps a percentage to the encoder's 0 to 1 quality scale: 75 becomes 0.75.
+			encodeParam.setQuality((float)qualityPercent / 100, true);
+			encoder.encode(img, encodeParam);
+		} finally {
+			out.close();
+		}
 	}
 	
 	/** Is the type of a file supported by the external file loader?
