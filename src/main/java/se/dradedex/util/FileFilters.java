@@ -7,6 +7,7 @@ import com.sun.image.codec.jpeg.JPEGEncodeParam;
 import com.sun.image.codec.jpeg.JPEGImageDecoder;
 import com.sun.image.codec.jpeg.JPEGImageEncoder;
 
+import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -105,8 +106,9 @@ public class FileFilters {
 				return new ImageAndParam(img, decodeParam);
 			} catch (Exception ex) {
 				// ImageIcon loads the image without reporting errors, and decodeParam may be null
-				// here.
-				ImageIcon icon = new ImageIcon(file.getAbsolutePath());
+				// here. The image is created anew, not taken from the toolkit's cache, so a caller
+				// that flushes its image does not empty another's.
+				ImageIcon icon = new ImageIcon(Toolkit.getDefaultToolkit().createImage(file.getAbsolutePath()));
 				return new ImageAndParam(icon.getImage(), decodeParam);
 			} finally {
 				if (input != null) {

@@ -90,6 +90,11 @@ public class EditPanelTest
         BufferedImage scaled = frame.engine.scaleToFit(ip.image, new Dimension(200, 200), false);
         assertTrue(Thread.interrupted());
         assertEquals(0xff, scaled.getRGB(scaled.getWidth() - 1, scaled.getHeight() - 1) & 0xff);
+        // The cache and preview threads each load and flush the same picture: one's flush leaves
+        // the other's whole
+        FileFilters.loadImage(new File(photos, "b.png")).image.flush();
+        BufferedImage whole = frame.engine.scaleToFit(ip.image, new Dimension(640, 480), false);
+        assertEquals(0xff, whole.getRGB(639, 479) & 0xff);
 
         Gui.onEdt(() -> {
             frame.orderByName.setSelected(true);
