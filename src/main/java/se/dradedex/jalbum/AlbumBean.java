@@ -342,11 +342,14 @@ public class AlbumBean implements Serializable, ImageObserver {
 	ImageInfo getImageInfo(File file) throws IOException{
 		ImageInfo ii=new ImageInfo();
 		FileInputStream fis=new FileInputStream(file);
-		ii.setCollectComments(true);
-		ii.setInput(fis);
-		if (!ii.check())
-			throw new IOException("Unsupported image file format for "+file.getName());
-		fis.close();
+		try{
+			ii.setCollectComments(true);
+			ii.setInput(fis);
+			if (!ii.check())
+				throw new IOException("Unsupported image file format for "+file.getName());
+		}finally{
+			fis.close();
+		}
 		return ii;
 	}
 
@@ -631,11 +634,11 @@ public class AlbumBean implements Serializable, ImageObserver {
 		dirVars.put("fileVariables", fileVariables);
 		dirVars.put("currentDate", df.format(new Date()));
 
-		// The parent's map exists only when the parent level registered this directory as an
-		// entry. Under frames, or without that map, the link falls back to whatever index file
+		// The parent's map holds indexPage only when the parent level put this directory on its
+		// index pages. Under frames, or without it, the link falls back to whatever index file
 		// exists in the parent directory.
 		Map parentVars=(Map)fileVariables.get(files[0].getParentFile());
-		if (parentVars!=null&&!frames)
+		if (parentVars!=null&&parentVars.get("indexPage")!=null&&!frames)
 			dirVars.put("parentIndexPage","../"+parentVars.get("indexPage"));
 		else {
 			String parentWeb=getExistingWeb(dir.getParentFile());

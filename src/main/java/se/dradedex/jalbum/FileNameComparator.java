@@ -1,6 +1,7 @@
 package se.dradedex.jalbum;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.util.Comparator;
 
 class FileNameComparator implements Comparator
@@ -18,8 +19,8 @@ class FileNameComparator implements Comparator
 		int diff = 0;
 		int i = 0;
 		int j = 0;
-		// Runs of digits compare by numeric value, so "IMG2" sorts before "IMG10". A run longer
-		// than a long can hold makes parseLong throw.
+		// Runs of digits compare by numeric value, so "IMG2" sorts before "IMG10", however long
+		// the run.
 		loop:
 		while (i < c1.length && j < c2.length)
 		{
@@ -31,11 +32,11 @@ class FileNameComparator implements Comparator
 					i++;
 				while (j < c2.length && Character.isDigit(c2[j]))
 					j++;
-				long num1 = Long.parseLong(new String(c1, startI, i-startI));
-				long num2 = Long.parseLong(new String(c2, startJ, j-startJ));
-				if (num1 < num2)
+				BigInteger num1 = new BigInteger(new String(c1, startI, i-startI));
+				BigInteger num2 = new BigInteger(new String(c2, startJ, j-startJ));
+				if (num1.compareTo(num2) < 0)
 					diff = -1;
-				else if (num1 > num2)
+				else if (num1.compareTo(num2) > 0)
 					diff = 1;
 				// Equal numbers continue after both runs, which may differ in length, e.g. "01"
 				// and "1".

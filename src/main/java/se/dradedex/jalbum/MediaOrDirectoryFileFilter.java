@@ -40,8 +40,9 @@ class MediaOrDirectoryFileFilter implements java.io.FileFilter
         if (name.startsWith(".") || name.startsWith("_"))
             return false;
 
-        // Don't accept the ouput path since this is normally a subdirectory of the input
-        if (outputPath.startsWith(file.getAbsolutePath()))
+        // Don't accept the ouput path since this is normally a subdirectory of the input, nor a
+        // directory that holds it; a sibling whose name only begins the same is accepted
+        if ((outputPath + File.separator).startsWith(file.getAbsolutePath() + File.separator))
             return false;
 
         // Directories that pass the exclusions above are always accepted, so the caller can

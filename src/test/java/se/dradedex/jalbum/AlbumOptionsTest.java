@@ -132,12 +132,21 @@ public class AlbumOptionsTest
         engine.setIncludeDirectories(false);
         engine.makeAlbum();
         assertFalse(page("index.html").contains("sub/"));
-        assertTrue(new File(album, "sub/index.html").exists());
+        assertTrue(page("sub/index.html").contains("<A href=\"../index.html\">Up</A>"));
 
         engine.setOutputDirectory(new File(tmp.getRoot(), "album2").getPath());
         engine.setSubdirs(false);
         engine.makeAlbum();
         assertFalse(new File(tmp.getRoot(), "album2/sub").exists());
+    }
+
+    @Test
+    public void anOutputDirectoryAmongThePicturesLeavesOutItselfAlone() throws Exception
+    {
+        engine.setOutputDirectory(new File(photos, "subalbum").getPath());
+        engine.makeAlbum();
+        assertTrue(new File(photos, "subalbum/sub/index.html").exists());
+        assertFalse(new File(photos, "subalbum/subalbum").exists());
     }
 
     @Test
