@@ -627,9 +627,9 @@ public class JEditPanel extends JFileDropPanel {
 
 	private static File textEquivalent(File imageFile) {
 		String name = imageFile.getAbsolutePath();
-		// Only look for the dot within the file name, not in directory names
-		int pos = name.indexOf('.', name.lastIndexOf(File.separatorChar) + 1);
-		if (pos == -1) pos = name.length();
+		// Only look for the last dot within the file name, not in directory names
+		int pos = name.lastIndexOf('.');
+		if (pos <= name.lastIndexOf(File.separatorChar)) pos = name.length();
 		name = name.substring(0, pos)+".txt";
 		return new File(name);
 	}
@@ -653,6 +653,7 @@ public class JEditPanel extends JFileDropPanel {
 	 * Handler for "Write text to comment section" button.
 	 */
 	void writeButton_actionPerformed(ActionEvent e) {
+		File tmpFile = null;
 		try {
 			String ext = FileFilters.getExtensionOf(editingFile);
 			if (ext.equals("jpeg") || ext.equals("jpg")) {
@@ -661,7 +662,7 @@ public class JEditPanel extends JFileDropPanel {
 				setCursor(new Cursor(Cursor.WAIT_CURSOR));
 				StrippedJpeg jpeg = new StrippedJpeg(editingFile);
 				jpeg.setComment(commentArea.getText());
-				File tmpFile = File.createTempFile("JAlbum", "JPG");
+				tmpFile = File.createTempFile("JAlbum", "JPG");
 				// Operation code 8 is the one passed when only the comment is written.
 				jpeg.transform(tmpFile.getAbsolutePath(), 8);
 				// A result under half the original size is taken as a failed write, and the
@@ -690,6 +691,7 @@ public class JEditPanel extends JFileDropPanel {
 			initialComment = commentArea.getText();
 		}
 		catch (Exception ex) {
+			if (tmpFile != null) tmpFile.delete();
 			setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
 			JOptionPane.showMessageDialog(this, ex.toString(), "An error occured",
 					JOptionPane.ERROR_MESSAGE);
@@ -711,9 +713,8 @@ public class JEditPanel extends JFileDropPanel {
 				File newFile = new File(editingFile.getParentFile(), newName);
 				if (newFile.exists())
 					throw new IOException("File "+newName+" already exists");
-				// The result of renameTo is not checked; the list and field are updated to the new
-				// name either way.
-				editingFile.renameTo(newFile);
+				if (!editingFile.renameTo(newFile))
+					throw new IOException("File could not be renamed to "+newName);
 				editingFile = newFile;
 				files[current] = newFile;
 				parent.statusBar.setText("File renamed to "+newName);
@@ -767,6 +768,7 @@ public class JEditPanel extends JFileDropPanel {
      * of the original for undo and keeping its modification date.
      */
     private void doOp(int operation, String desc) {
+        File tmpFile = null;
         try {
             // Show safety warning
             if (!safetyQuestionAnswered) {
@@ -792,7 +794,7 @@ public class JEditPanel extends JFileDropPanel {
 
             // Perform operation
             StrippedJpeg jpeg = new StrippedJpeg(editingFile);
-            File tmpFile = File.createTempFile("JAlbum", "JPG");
+            tmpFile = File.createTempFile("JAlbum", "JPG");
             jpeg.transform(tmpFile.getAbsolutePath(), operation);
 
             parent.statusBar.setText("Saving...");
@@ -813,6 +815,7 @@ public class JEditPanel extends JFileDropPanel {
             updateGUI();
         }
         catch (Exception ex) {
+            if (tmpFile != null) tmpFile.delete();
             setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
             JOptionPane.showMessageDialog(this, ex.toString(), "An error occured",
                     JOptionPane.ERROR_MESSAGE);
@@ -867,6 +870,8 @@ public class JEditPanel extends JFileDropPanel {
             updateGUI();
         }
         catch (IOException ex) {
+            JOptionPane.showMessageDialog(this, ex.toString(), "An error occured",
+                    JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -889,44 +894,46 @@ public class JEditPanel extends JFileDropPanel {
         }
 
         public void run() {
+            File currentFiles[] = null;
             while(true) {
-                synchronized(this) {
-                    try {
-                        // Sleeps until setFiles calls notify on this object; notifications sent
-                        // while a caching pass is running are not queued.
-                        wait();
-                        // Snapshot of the array reference, used below to notice that setFiles
-                        // installed a different list.
-                        File currentFiles[] = editPanel.files;
+                try {
+                    // Sleeps until setFiles calls notify on this object, unless it installed
+                    // a new list during the last pass. The lock is held only while waiting, so
+                    // setFiles never waits for a caching pass.
+                    synchronized(this) {
+                        if (editPanel.files == currentFiles) wait();
+                    }
+                    // Snapshot of the array reference, used below to notice that setFiles
+                    // installed a different list.
+                    currentFiles = editPanel.files;
 
-                        for (int i=0; i<editPanel.files.length; i++) {
+                    for (int i=0; i<editPanel.files.length; i++) {
 
-                            System.out.println("Cacheing: "+editPanel.files[i]);
+                        System.out.println("Cacheing: "+editPanel.files[i]);
 
-                            // Check if image is already cached, otherwise cache it
-                            if (!editPanel.imageCache.containsKey(editPanel.files[i])) {
-                                try {
-                                    ImageAndParam ip = FileFilters.loadImage(editPanel.files[i]);
-                                    Image im = editPanel.parent.engine.scaleToFit(ip.image,
-                                        editPanel.previewPanel.getSize(), false);
-                                    editPanel.imageCache.put(editPanel.files[i], im);
-                                    ip.image.flush();
+                        // Check if image is already cached, otherwise cache it
+                        if (!editPanel.imageCache.containsKey(editPanel.files[i])) {
+                            try {
+                                ImageAndParam ip = FileFilters.loadImage(editPanel.files[i]);
+                                Image im = editPanel.parent.engine.scaleToFit(ip.image,
+                                    editPanel.previewPanel.getSize(), false);
+                                editPanel.imageCache.put(editPanel.files[i], im);
+                                ip.image.flush();
 
-                                    Thread.sleep(200); // short pause between images
-                                }
-                                catch (InterruptedException ex) {throw ex;}
-                                catch (Throwable t) {}
+                                Thread.sleep(200); // short pause between images
+                            }
+                            catch (InterruptedException ex) {throw ex;}
+                            catch (Throwable t) {}
 
-                                // Reset caching loop if file list has changed
-                                if (editPanel.files != currentFiles) {
-                                    currentFiles = editPanel.files;
-                                    i = -1;
-                                }
+                            // Reset caching loop if file list has changed
+                            if (editPanel.files != currentFiles) {
+                                currentFiles = editPanel.files;
+                                i = -1;
                             }
                         }
                     }
-                    catch (InterruptedException e) {
-                    }
+                }
+                catch (InterruptedException e) {
                 }
             }
         }
@@ -964,7 +971,8 @@ public class JEditPanel extends JFileDropPanel {
             }
             catch (InterruptedException ex) { }
             finally {
-                resetThread = null;
+                // A thread started by addFile while this one was ending keeps running
+                if (resetThread == Thread.currentThread()) resetThread = null;
                 System.out.println("Quitting thread");
             }
         }

@@ -42,7 +42,11 @@ public class ProgressDialog extends JDialog implements AlbumBeanListener
      * Set by Abort or by closing the window and checked on each engine event; showing the dialog
      * resets it to false.
      */
-    boolean abort = false;
+    volatile boolean abort = false;
+    /**
+     * The thread that shows the dialog; it lives as long as the modal dialog is shown.
+     */
+    Thread showThread;
     JLabel count = new JLabel();
     JAlbumFrame parent;
 
@@ -113,9 +117,9 @@ public class ProgressDialog extends JDialog implements AlbumBeanListener
     public void imageProcessingStarted(AlbumBeanEvent e)
     {
         // The dialog is shown from a separate thread so that a modal dialog does not block the
-        // engine thread.
-        if (!isVisible() && !abort)
-            new ShowDialogThread(this).start();
+        // engine thread. Events that come before it is visible start no second thread.
+        if (!isVisible() && !abort && (showThread == null || !showThread.isAlive()))
+            (showThread = new ShowDialogThread(this)).start();
 
         if (abort)
             e.abortProcessing();

@@ -61,6 +61,7 @@ public class UploadBean
 		{
 			if(connected)
 			{
+				connected = false;
 				ftpBean.close();
 			}
 		}

@@ -22,6 +22,7 @@ import visionaut.component.dnd.FileDropEvent;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class EditPanelTest
@@ -150,6 +151,40 @@ public class EditPanelTest
         Gui.onEdt(() -> edit.commentArea.setText("Written on leaving"));
         show(0);
         assertEquals("Written on leaving", TestFiles.read(new File(photos, "b.txt")));
+
+        // Names that differ only after their first dot have text files of their own
+        TestFiles.picture(new File(photos, "c.1.png"), 40, 30).setLastModified(1700000000000L);
+        TestFiles.picture(new File(photos, "c.2.png"), 40, 30).setLastModified(1800000000000L);
+        getImages();
+        show(2);
+        Gui.onEdt(() -> edit.commentArea.setText("First"));
+        show(3);
+        Gui.onEdt(() -> edit.commentArea.setText("Second"));
+        show(2);
+        assertEquals("First", edit.commentArea.getText());
+        assertEquals("Second", TestFiles.read(new File(photos, "c.2.txt")));
+    }
+
+    @Test
+    public void newFilesAreTakenWhileTheLastOnesAreBeingCached() throws Exception
+    {
+        File other = tmp.newFolder("other");
+        File[] next = new File[4];
+        for (int i = 0; i < 4; i++)
+        {
+            TestFiles.picture(new File(photos, "a" + i + ".png"), 640, 480).setLastModified(1000000000000L + i);
+            next[i] = TestFiles.picture(new File(other, "b" + i + ".png"), 640, 480);
+        }
+        getImages();
+        Gui.waitFor(() -> edit.imageCache.containsKey(new File(photos, "a1.png")), "the caching pass");
+
+        boolean[] allCached = new boolean[1];
+        Gui.onEdt(() -> {
+            edit.setFiles(next);
+            allCached[0] = Arrays.stream(next).allMatch(edit.imageCache::containsKey);
+        });
+        assertFalse(allCached[0]);
+        Gui.waitFor(() -> Arrays.stream(next).allMatch(edit.imageCache::containsKey), "the new files' previews");
     }
 
     @Test
