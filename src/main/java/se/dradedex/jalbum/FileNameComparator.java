@@ -34,10 +34,7 @@ class FileNameComparator implements Comparator
 					j++;
 				BigInteger num1 = new BigInteger(new String(c1, startI, i-startI));
 				BigInteger num2 = new BigInteger(new String(c2, startJ, j-startJ));
-				if (num1.compareTo(num2) < 0)
-					diff = -1;
-				else if (num1.compareTo(num2) > 0)
-					diff = 1;
+				diff = num1.compareTo(num2);
 				// Equal numbers continue after both runs, which may differ in length, e.g. "01"
 				// and "1".
 				if (diff == 0)
