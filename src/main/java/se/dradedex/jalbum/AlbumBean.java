@@ -6,6 +6,7 @@ import com.drew.metadata.Directory;
 import com.drew.metadata.Metadata;
 import com.drew.metadata.MetadataException;
 import com.drew.metadata.Tag;
+import com.drew.metadata.exif.ExifDirectory;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -75,8 +76,6 @@ public class AlbumBean implements Serializable, ImageObserver {
 	 * When rows is 0, this is used as the number of entries per index page.
 	 */
 	private final static int MAX_ROWS=999;
-
-	static Class exifDirectoryClass;
 
 	private void writeObject(ObjectOutputStream oos) throws IOException{
 		oos.defaultWriteObject();
@@ -886,8 +885,8 @@ public class AlbumBean implements Serializable, ImageObserver {
 		ImageInfoFormatter formatter=new ImageInfoFormatter(imageInfo);
 		formatter.setDateFormat(df);
 		// First: try to create variables the nice way using the exif parser
-		if (imageInfo.containsDirectory(exifDirectoryClass==null?(exifDirectoryClass=classForName("com.drew.metadata.exif.ExifDirectory")):exifDirectoryClass)){
-			Directory dir=imageInfo.getDirectory(exifDirectoryClass==null?(exifDirectoryClass=classForName("com.drew.metadata.exif.ExifDirectory")):exifDirectoryClass);
+		if (imageInfo.containsDirectory(ExifDirectory.class)){
+			Directory dir=imageInfo.getDirectory(ExifDirectory.class);
 			// EXIF tag numbers: 37385 = flash, 271 = camera make
 			if (dir.containsTag(37385)||dir.containsTag(271)){
 				// This seems to be a "more recent" photo with reasonable metadata
@@ -1331,24 +1330,6 @@ public class AlbumBean implements Serializable, ImageObserver {
 
 	public boolean isReverseOrder(){
 		return reverseOrder;
-	}
-	
-	/**
-	 * A replacement for Class.forName which throws {@link NoClassDefFoundError NoClassDefFoundError} 
-	 * instead of the uncommon {@link ClassNotFoundException ClassNotFoundException}. 
-	 * 
-	 * @param className
-	 * The name of the class
-	 * @return A class
-	 * 
-	 * @see NoClassDefFoundError
-	 */
-	static Class classForName(String className){
-		try{
-			return Class.forName(className);
-		}catch(ClassNotFoundException e){
-			throw new NoClassDefFoundError(e.getMessage());
-		}
 	}
 
 

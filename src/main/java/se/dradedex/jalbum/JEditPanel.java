@@ -543,8 +543,6 @@ public class JEditPanel extends JFileDropPanel {
         }
     }
 
-	static Class iptcDirectoryClass, exifDirectoryClass;
-
   /**
    * Reads contents of the EXIF user comment section from the specified file.
    */
@@ -554,8 +552,8 @@ public class JEditPanel extends JFileDropPanel {
     catch (JpegProcessingException ex) { return ""; } // not a JPEG: no such comment
     String comment = null;
     if (imageInfo != null)
-    if (imageInfo.containsDirectory(exifDirectoryClass == null ? (exifDirectoryClass = classForName("com.drew.metadata.exif.ExifDirectory")) : exifDirectoryClass))
-      comment = imageInfo.getDirectory(exifDirectoryClass == null ? (exifDirectoryClass = classForName("com.drew.metadata.exif.ExifDirectory")) : exifDirectoryClass).
+    if (imageInfo.containsDirectory(ExifDirectory.class))
+      comment = imageInfo.getDirectory(ExifDirectory.class).
 									getDescription(ExifDirectory.TAG_USER_COMMENT);
     // An absent directory or tag gives an empty string, so callers can chain fallbacks with
     // equals("").
@@ -571,8 +569,8 @@ public class JEditPanel extends JFileDropPanel {
     catch (JpegProcessingException ex) { return ""; } // not a JPEG: no such comment
     String comment = null;
     if (imageInfo != null)
-    if (imageInfo.containsDirectory(iptcDirectoryClass == null ? (iptcDirectoryClass = classForName("com.drew.metadata.iptc.IptcDirectory")) : iptcDirectoryClass))
-      comment = imageInfo.getDirectory(iptcDirectoryClass == null ? (iptcDirectoryClass = classForName("com.drew.metadata.iptc.IptcDirectory")) : iptcDirectoryClass)
+    if (imageInfo.containsDirectory(IptcDirectory.class))
+      comment = imageInfo.getDirectory(IptcDirectory.class)
 									.getDescription(IptcDirectory.TAG_CAPTION);
     return comment != null ? comment : "";
   }
@@ -993,19 +991,5 @@ public class JEditPanel extends JFileDropPanel {
             return true;
         }
     }
-
-  /**
-   * Loads a class by name, rethrowing a missing class as an error.
-   */
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    }
-    catch (ClassNotFoundException e) {
-      // A missing class becomes an error rather than a checked exception, so it does not need
-      // declaring.
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 
 }
