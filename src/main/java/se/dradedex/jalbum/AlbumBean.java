@@ -887,29 +887,28 @@ public class AlbumBean implements Serializable, ImageObserver {
 		// First: try to create variables the nice way using the exif parser
 		if (imageInfo.containsDirectory(ExifDirectory.class)){
 			Directory dir=imageInfo.getDirectory(ExifDirectory.class);
-			// EXIF tag numbers: 37385 = flash, 271 = camera make
-			if (dir.containsTag(37385)||dir.containsTag(271)){
+			if (dir.containsTag(ExifDirectory.TAG_FLASH)||dir.containsTag(ExifDirectory.TAG_MAKE)){
 				// This seems to be a "more recent" photo with reasonable metadata
-				variables.put("comment", formatter.format(37510));
+				variables.put("comment", formatter.format(ExifDirectory.TAG_USER_COMMENT));
 				
-				variables.put("originalDate", formatter.format(36867));
-				variables.put("resolution", formatter.format(40962)+" x "+formatter.format(40963));
+				variables.put("originalDate", formatter.format(ExifDirectory.TAG_DATETIME_ORIGINAL));
+				variables.put("resolution", formatter.format(ExifDirectory.TAG_EXIF_IMAGE_WIDTH)+" x "+formatter.format(ExifDirectory.TAG_EXIF_IMAGE_HEIGHT));
 				
-				variables.put("flash", formatter.format(37385));
-				variables.put("focalLength", formatter.format(37386));
-				variables.put("exposureTime", formatter.format(33434));
-				variables.put("aperture", formatter.format(33437));
-				variables.put("focusDistance", formatter.format(37382));
+				variables.put("flash", formatter.format(ExifDirectory.TAG_FLASH));
+				variables.put("focalLength", formatter.format(ExifDirectory.TAG_FOCAL_LENGTH));
+				variables.put("exposureTime", formatter.format(ExifDirectory.TAG_EXPOSURE_TIME));
+				variables.put("aperture", formatter.format(ExifDirectory.TAG_FNUMBER));
+				variables.put("focusDistance", formatter.format(ExifDirectory.TAG_SUBJECT_DISTANCE));
 				
-				variables.put("meteringMode", formatter.format(37383));
-				variables.put("cameraMake", formatter.format(271));
-				variables.put("cameraModel", formatter.format(272));
+				variables.put("meteringMode", formatter.format(ExifDirectory.TAG_METERING_MODE));
+				variables.put("cameraMake", formatter.format(ExifDirectory.TAG_MAKE));
+				variables.put("cameraModel", formatter.format(ExifDirectory.TAG_MODEL));
 				
-				variables.put("sensorType", formatter.format(41495));
-				variables.put("compressionLevel", formatter.format(37122));
-				variables.put("originalWidthDpi", formatter.format(282));
-				variables.put("originalHeightDpi", formatter.format(283));
-				variables.put("isoEquivalent", formatter.format(34855));
+				variables.put("sensorType", formatter.format(ExifDirectory.TAG_SENSING_METHOD));
+				variables.put("compressionLevel", formatter.format(ExifDirectory.TAG_COMPRESSION_LEVEL));
+				variables.put("originalWidthDpi", formatter.format(ExifDirectory.TAG_X_RESOLUTION));
+				variables.put("originalHeightDpi", formatter.format(ExifDirectory.TAG_Y_RESOLUTION));
+				variables.put("isoEquivalent", formatter.format(ExifDirectory.TAG_ISO_EQUIVALENT));
 			}
 		}
 		// Now add all metadata with a dictionary object

@@ -145,16 +145,16 @@ public class ImageInfoFormatter
     {
         this.info = info;
 
-        put(36867, dateFormatter);       // DateTimeOriginal
-        put(36868, dateFormatter);       // DateTimeDigitized
-        put(37382, meterFormatter);      // SubjectDistance
-        put(37381, floatFormatter);      // MaxApertureValue
-        put(37378, floatFormatter);      // ApertureValue
-        put(33434, secondFormatter);     // ExposureTime
-        put(37377, floatFormatter);      // ShutterSpeedValue
-        put(37386, millimeterFormatter); // FocalLength
-        put(33437, floatFormatter);      // FNumber
-        put(37383,                       // MeteringMode
+        put(ExifDirectory.TAG_DATETIME_ORIGINAL, dateFormatter);
+        put(ExifDirectory.TAG_DATETIME_DIGITIZED, dateFormatter);
+        put(ExifDirectory.TAG_SUBJECT_DISTANCE, meterFormatter);
+        put(ExifDirectory.TAG_MAX_APERTURE, floatFormatter);
+        put(ExifDirectory.TAG_APERTURE, floatFormatter);
+        put(ExifDirectory.TAG_EXPOSURE_TIME, secondFormatter);
+        put(ExifDirectory.TAG_SHUTTER_SPEED, floatFormatter);
+        put(ExifDirectory.TAG_FOCAL_LENGTH, millimeterFormatter);
+        put(ExifDirectory.TAG_FNUMBER, floatFormatter);
+        put(ExifDirectory.TAG_METERING_MODE,
             new TagFormatter()
             {
                 public Object format(Object data)
@@ -175,7 +175,7 @@ public class ImageInfoFormatter
             }
         );
 
-        put(41495,                       // SensingMethod
+        put(ExifDirectory.TAG_SENSING_METHOD,
             new TagFormatter()
             {
                 public Object format(Object data)
@@ -207,10 +207,10 @@ public class ImageInfoFormatter
             }
         );
 
-        put(41486, floatFormatter);      // FocalPlaneXResolution
-        put(41487, floatFormatter);      // FocalPlaneYResolution
+        put(ExifDirectory.TAG_FOCAL_PLANE_X_RES, floatFormatter);
+        put(ExifDirectory.TAG_FOCAL_PLANE_Y_RES, floatFormatter);
 
-        put(41488,                       // FocalPlaneResolutionUnit
+        put(ExifDirectory.TAG_FOCAL_PLANE_UNIT,
             new TagFormatter()
             {
                 public Object format(Object data)
