@@ -475,7 +475,7 @@ public class JAlbumFrame extends EasyJFrame {
       }
     });
     metaData.setText("Extract photographic data (EXIF)");
-    dateFormatTemplateLabel.setFont(new java.awt.Font("Dialog", 0, 10));
+    dateFormatTemplateLabel.setFont(new java.awt.Font("Dialog", Font.PLAIN, 10));
     dateFormatTemplateLabel.setText("Example: yyyy-MM-dd HH:mm:ss");
     dateFormat.setToolTipText("Leave blank to use standard date format for this region");
     rebuildAllButton.addActionListener(new ActionListener() {

@@ -147,8 +147,7 @@ public class UploadBean
 		FtpListResult res = ftpBean.getDirectoryContent();
 		while(res.next())
 		{
-			// type 1 is a directory entry
-			if(res.getType() != 1)
+			if(res.getType() != FtpListResult.DIRECTORY)
 				remoteFiles.put(res.getName(), new FileEntry(res.getDate(), res.getSize()));
 			else
 			{
