@@ -394,7 +394,6 @@ public class AlbumBean implements Serializable, ImageObserver {
 		// The label is the text before the last dot: "a.b.jpg" gives "a.b".
 		String label=fileName.indexOf('.')!=-1?fileName.substring(0, fileName.lastIndexOf('.')):fileName;
 		String thumbPath, imagePath, closeupPath=null, originalPath=null, iconPath=null;
-		file.getParentFile();
 		if (file.isDirectory()){
 			closeupPath=fromSlides+encode(file.getName())+"/"+getJAlbumWeb();
 			thumbPath=iconPath=imagePath=fromSlides+GIFS_DIR+'/'+FOLDER_FILE;
@@ -477,7 +476,6 @@ public class AlbumBean implements Serializable, ImageObserver {
 			}catch(JpegProcessingException ex){}
 		}
 		File representationFile=addImageLinks(file, vars, outputDir, false);
-		FileFilters.getExtensionOf(representationFile);
 		// For directories and non-images this reads the skin icon, so the width and height below
 		// are the icon's. A failure here marks the file as an error.
 		ImageInfo ii=getImageInfo(representationFile);

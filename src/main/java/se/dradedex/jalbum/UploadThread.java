@@ -31,8 +31,7 @@ class UploadThread extends Thread
         try
         {
             UploadBean uploader = new UploadBean();
-            UploadProgressDialog uploadProgress;
-            uploadProgress = new UploadProgressDialog(frame, "Uploading album", false);
+            UploadProgressDialog uploadProgress = new UploadProgressDialog(frame, "Uploading album", false);
             uploader.addAlbumBeanListener(uploadProgress);
             uploader.setFtpObserver(uploadProgress);
             // Settings are copied from the UI into the engine before uploading, so the upload uses

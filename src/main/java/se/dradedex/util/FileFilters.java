@@ -50,12 +50,10 @@ public class FileFilters {
 	/** Is the type of a file supported by the external file loader?
 	  */
 	public static boolean isFileSupported(File file) {
-		// extendedTypes is filled once, on first call; allTypes is built but not kept.
+		// extendedTypes is filled once, on first call.
 		if (extendedTypes == null) {
 			extendedTypes = new HashSet();
 			// Add classes to extendedTypes here...
-			Set allTypes = new HashSet(basicTypes);
-			allTypes.addAll(extendedTypes);
 		}
 		if (file.isDirectory()) {
 			return false;

@@ -285,9 +285,6 @@ public class ImageInfoFormatter
 
         System.out.println("Starting");
         Metadata info = JpegMetadataReader.readMetadata(file);
-        // The formatter built here is discarded; the listing below prints the library's own tag
-        // descriptions.
-        new ImageInfoFormatter(info);
         Directory directory = info.getDirectory(ExifDirectory.class);
         Iterator i = directory.getTagIterator();
         while (i.hasNext())
