@@ -128,7 +128,7 @@ public class JFileListMenu
             // a gap hides every later entry.
             for ( ; ; i++)
             {
-                String name = props.getProperty("File".concat(String.valueOf(i)));
+                String name = props.getProperty("File" + i);
                 if (name != null)
                     names.add(name);
                 else
@@ -173,7 +173,7 @@ public class JFileListMenu
             // can leave it empty.
             FileOutputStream fos = new FileOutputStream(storeFile);
             for (int i = 0; i < names.size(); i++)
-                props.setProperty("File".concat(String.valueOf(i+1)), (String)names.get(i));
+                props.setProperty("File" + (i+1), (String)names.get(i));
             try
             {
                 props.store(fos, "Recent file list");

@@ -26,7 +26,7 @@ public class JPEGImageDecoder
     public BufferedImage decodeAsBufferedImage() throws IOException
     {
         ImageInputStream iis = ImageIO.createImageInputStream(in);
-        ImageReader reader = (ImageReader)ImageIO.getImageReadersByFormatName("jpeg").next();
+        ImageReader reader = ImageIO.getImageReadersByFormatName("jpeg").next();
         try
         {
             reader.setInput(iis);
